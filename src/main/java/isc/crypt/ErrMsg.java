@@ -1,0 +1,6 @@
+package isc.crypt;
+
+class ErrMsg {
+    int errCode;
+    byte[] bErrDesc;
+}
