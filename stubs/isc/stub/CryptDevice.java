@@ -9,6 +9,7 @@ package isc.stub;
 import isc.crypt.CryptProHead;
 import isc.crypt.PackHeader;
 import isc.crypt.Template;
+import isc.util.Encoding;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -287,7 +288,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 		switch (cmd) {
 		case CMD_Crypt_ReadCert: {
 			byte[] der = k.keys.getPublic().getEncoded();
-			return outs(t.get(0).valueLen == 1 ? der : hex(der).getBytes());
+			return outs(t.get(0).valueLen == 1 ? der : Encoding.bin2hex(der, der.length).getBytes());
 		}
 		case CMD_Crypt_Encrypt:
 		case CMD_Crypt_Decrypt:
@@ -472,14 +473,6 @@ public class CryptDevice implements CryptProHead, Closeable {
 		byte[] r = new byte[n];
 		RANDOM.nextBytes(r);
 		return r;
-	}
-
-	private static String hex(byte[] data) {
-		StringBuilder s = new StringBuilder();
-		for (byte b : data) {
-			s.append(String.format("%02X", b & 0xff));
-		}
-		return s.toString();
 	}
 
 	/** AES/CBC/PKCS5 with the IV cut or zero-padded to 16 bytes. */
