@@ -238,9 +238,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 			return body(cmd, false, buf.toByteArray());
 		} catch (DeviceError e) {
 			return error(cmd, e.code);
-		} catch (GeneralSecurityException e) {
-			return error(cmd, 10);
-		} catch (RuntimeException e) {
+		} catch (GeneralSecurityException | RuntimeException e) {
 			return error(cmd, 10);
 		}
 	}
@@ -399,16 +397,11 @@ public class CryptDevice implements CryptProHead, Closeable {
 		}
 	}
 
-	private Container container(String name) throws GeneralSecurityException {
+	private synchronized Container container(String name) throws GeneralSecurityException {
 		Container k = containers.get(name);
 		if (k == null) {
-			synchronized (containers) {
-				k = containers.get(name);
-				if (k == null) {
-					k = new Container(name);
-					containers.put(name, k);
-				}
-			}
+			k = new Container(name);
+			containers.put(name, k);
 		}
 		return k;
 	}
@@ -501,9 +494,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 			Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
 			c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, blob, 0, 12));
 			return c.doFinal(blob, 12, blob.length - 12);
-		} catch (GeneralSecurityException e) {
-			throw new DeviceError(43);
-		} catch (RuntimeException e) {
+		} catch (GeneralSecurityException | RuntimeException e) {
 			throw new DeviceError(43);
 		}
 	}
