@@ -122,7 +122,7 @@ public class CryptError implements CryptErrorHead {
 		errorStr[160] = "端口号错误";
 		errorStr[161] = "USBKEY操作失败";
 		errorStr[162] = "端口打开失败(故障或冲突)";
-		errorStr[164] = "打开USB端口失败(故障或UsbKey未插)";
+		errorStr[163] = "打开USB端口失败(故障或UsbKey未插)";
 		errorStr[164] = "未连读卡器或读卡器应答错误";
 		errorStr[165] = "读卡器故障";
 		errorStr[166] = "USBKEY已锁死";

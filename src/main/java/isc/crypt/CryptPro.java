@@ -3,6 +3,7 @@ package isc.crypt;
 import isc.auth.AuthException;
 import isc.pool.Session;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Date;
@@ -305,7 +306,7 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
         PackHeader pHeader;
         int headLen = PackHeader.toSize();
         buf0 = new byte[headLen];
-        ses.is.read(buf0);
+        new DataInputStream(ses.is).readFully(buf0);
         pHeader = new PackHeader(buf0);
         dataLen = pHeader.getDataLen() & 0xffff;
         newLen = pHeader.getPackPackLen() & 0xffff;
@@ -324,7 +325,7 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
 
             pHeader.setPackMac(0);
 
-            readLen = ses.is.read(buf, 0, newLen - headLen);
+            readLen = Math.max(ses.is.read(buf, 0, newLen - headLen), 0);
             while (readLen < newLen - headLen) {
                 int readLen1 = ses.is.read(buf, readLen, newLen - headLen - readLen);
                 if ((readLen1 == 0) || (readLen1 == -1)) {

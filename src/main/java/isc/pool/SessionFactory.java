@@ -41,8 +41,10 @@ public class SessionFactory {
 		// ports[i] pairs with hosts[i]; a shorter ports list throws here.
 		for(short i = 0; i < hosts.length; i++){
 			
+			// Added before its pools are made, so a host whose pools fail keeps its index.
+			Map<String,SessionPool> map = new HashMap<String,SessionPool>();
+			this.pools.add(map);
 			try {
-				Map<String,SessionPool> map = new HashMap<String,SessionPool>();
 				for(short j = 0; j < containers.length; j++){
 					
 					// The one configuration object is mutated for each pool, so each SessionPool
@@ -55,7 +57,6 @@ public class SessionFactory {
 					SessionPool sp = new SessionPool(sessConf, i, j);
 					map.put(containers[j], sp);
 				}
-				this.pools.add(map);
 			} catch (AuthException e) {
 				e.printStackTrace();
 			}
@@ -65,10 +66,11 @@ public class SessionFactory {
 	
 	private void init() throws AuthException{
 		//read config
-		InputStream is = SessionFactory.class.getResourceAsStream("/auth.ini");
-		
 		Properties p = new Properties();
-		try {
+		try (InputStream is = SessionFactory.class.getResourceAsStream("/auth.ini")) {
+			if(is == null){
+				throw new AuthException(225,"不能读取配置文件: d9ing.ini");
+			}
 			p.load(is);
 		} catch (IOException e) {
 			throw new AuthException(225,"不能读取配置文件: d9ing.ini");
@@ -179,8 +181,8 @@ public class SessionFactory {
 	public Session openSession() throws AuthException{
 
 		String[] hosts  = sessConf.getHosts();
-		// Picks from the configured host count, which can exceed pools.size() if some hosts
-		// failed; the bound check below then rejects it.
+		// Picks from the configured host count; a pool that failed is missing from its host's
+		// map, so openSession(int, String) rejects that container.
 		int index = this.random.nextInt(hosts.length);
 		
 		String[] containers = sessConf.getContainers();

@@ -1,14 +1,26 @@
 package isc.pool;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import isc.auth.Auth;
 import isc.auth.AuthException;
+import isc.auth.Client;
 import isc.stub.CryptDevice;
 import isc.stub.TestDevice;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.log4j.Logger;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -88,5 +100,46 @@ public class SessionPoolTest {
 			Thread.sleep(50);
 		}
 		assertTrue(sess.isReleased());
+	}
+
+	/**
+	 * A reply that arrives a byte at a time, its header too.
+	 */
+	@Test
+	public void replyReadInPiecesIsParsed() throws Exception {
+		SessionPool pool = new SessionPool(conf(TestDevice.port(), TestDevice.setting("password")), (short) 0,
+				(short) 0);
+		Session sess = pool.getConnection();
+		sess.is = new FilterInputStream(sess.is) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertArrayEquals(Auth.readPid("container1", 1), Client.readPid(sess, 1));
+	}
+
+	/**
+	 * SessionFactory loaded anew, with an auth.ini whose first host has no device: the second host
+	 * keeps its index.
+	 */
+	@Test
+	public void hostThatFailsKeepsTheOthersIndices() throws Exception {
+		Path dir = Files.createTempDirectory("auth");
+		String ini = "hosts=127.0.0.1,127.0.0.1\nports=" + (TestDevice.port() + 2) + "," + TestDevice.port()
+				+ "\ncontainers=container1\npassword=" + TestDevice.setting("password") + "\n";
+		Files.write(dir.resolve("auth.ini"), ini.getBytes("ISO-8859-1"));
+		ClassLoader loader = new URLClassLoader(new URL[] { dir.toUri().toURL(), location(SessionFactory.class),
+				location(Logger.class) }, null);
+		Class<?> factoryClass = loader.loadClass(SessionFactory.class.getName());
+		Object factory = factoryClass.getMethod("getInstance").invoke(null);
+		Method open = factoryClass.getMethod("openSession", int.class, String.class);
+		Object sess = open.invoke(factory, 1, "container1");
+		factoryClass.getMethod("closeSession", loader.loadClass(Session.class.getName())).invoke(factory, sess);
+		assertSame(sess, open.invoke(factory, 1, "container1"));
+	}
+
+	private static URL location(Class<?> type) {
+		return type.getProtectionDomain().getCodeSource().getLocation();
 	}
 }
