@@ -2,6 +2,7 @@ package isc.pool;
 
 import isc.auth.AuthException;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class SessionFactory {
 		Properties p = new Properties();
 		try (InputStream is = SessionFactory.class.getResourceAsStream("/auth.ini")) {
 			if(is == null){
-				throw new AuthException(225,"不能读取配置文件: d9ing.ini");
+				throw new FileNotFoundException("/auth.ini");
 			}
 			p.load(is);
 		} catch (IOException e) {
