@@ -6,6 +6,7 @@
  */
 package isc.stub;
 
+import isc.crypt.CryptErrorHead;
 import isc.crypt.CryptProHead;
 import isc.crypt.PackHeader;
 import isc.crypt.Template;
@@ -44,7 +45,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CryptDevice implements CryptProHead, Closeable {
+public class CryptDevice implements CryptProHead, CryptErrorHead, Closeable {
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -267,7 +268,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 			return new byte[0][];
 		}
 		if (conn.container == null) {
-			throw new DeviceError(35);
+			throw new DeviceError(CRYPT_ERR_PROVIDER_NOT_OPEN);
 		}
 		if (cmd == CMD_Crypt_Login) {
 			byte[] p = t.get(0).bValue;
@@ -279,7 +280,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 			return new byte[0][];
 		}
 		if (!conn.login) {
-			throw new DeviceError(37);
+			throw new DeviceError(CRYPT_ERR_NOT_LOGGED_IN);
 		}
 		Container k = conn.container;
 		byte[] in = t.get(0).bValue;
@@ -319,7 +320,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 			byte[] data = t.get(2).bValue;
 			PublicKey signer = keyOr(t.get(3).bValue, k);
 			if (p7.get(3).length > 0 && !Arrays.equals(p7.get(3), data)) {
-				throw new DeviceError(39);
+				throw new DeviceError(CRYPT_ERR_VERIFY_FAILED);
 			}
 			verify(signer, ByteBuffer.wrap(p7.get(0)).getInt(), concat(p7.get(1), data), p7.get(2));
 			return new byte[0][];
@@ -365,7 +366,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 				byte[] keyNo = ByteBuffer.allocate(4).putInt(mode >>> 16).array();
 				return outs(seal(k.rootKey, pack(random(32), idpid, t.get(3).bValue, keyNo)));
 			}
-			throw new DeviceError(88);
+			throw new DeviceError(CRYPT_ERR_INVALID_PARAM);
 		}
 		case CMD_Crypt_ImportKey: {
 			int mode = t.get(0).valueLen;
@@ -375,7 +376,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 			} else if ((mode & 0xffff) == 2) {
 				k.slots.put(mode >>> 16, open(k.rootKey, blob));
 			} else {
-				throw new DeviceError(88);
+				throw new DeviceError(CRYPT_ERR_INVALID_PARAM);
 			}
 			return new byte[0][];
 		}
@@ -393,7 +394,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 			return outs(k.name.getBytes(), data1, parts.get(1), parts.get(2));
 		}
 		default:
-			throw new DeviceError(88);
+			throw new DeviceError(CRYPT_ERR_INVALID_PARAM);
 		}
 	}
 
@@ -412,7 +413,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 	 */
 	private static byte[] d9Block(Container k, byte[] payload) throws DeviceError {
 		if (payload.length > 0xffff) {
-			throw new DeviceError(9);
+			throw new DeviceError(CRYPT_ERR_DATA_LENGTH);
 		}
 		byte[] name = k.name.getBytes();
 		byte[] tail = new byte[106];
@@ -430,7 +431,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 
 	private static void rsaOnly(int alg) throws DeviceError {
 		if (alg != CRYPT_ALGID_RSA_PKCS) {
-			throw new DeviceError(57);
+			throw new DeviceError(CRYPT_ERR_INVALID_ALGID);
 		}
 	}
 
@@ -495,7 +496,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 			c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, blob, 0, 12));
 			return c.doFinal(blob, 12, blob.length - 12);
 		} catch (GeneralSecurityException | RuntimeException e) {
-			throw new DeviceError(43);
+			throw new DeviceError(CRYPT_ERR_INVALID_KEY);
 		}
 	}
 
@@ -503,7 +504,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 	private static PublicKey publicKey(byte[] der) throws DeviceError {
 		PublicKey key = keyOr(der, null);
 		if (key == null) {
-			throw new DeviceError(43);
+			throw new DeviceError(CRYPT_ERR_INVALID_KEY);
 		}
 		return key;
 	}
@@ -542,7 +543,7 @@ public class CryptDevice implements CryptProHead, Closeable {
 			ok = false;
 		}
 		if (!ok) {
-			throw new DeviceError(39);
+			throw new DeviceError(CRYPT_ERR_VERIFY_FAILED);
 		}
 	}
 }

@@ -47,12 +47,12 @@ public class Client implements CryptProHead, CryptErrorHead
         // by the provider type and a trailing zero value.
         Template[] templates =
         {
-                    new Template(5, conf.getContainer().getBytes(), conf.getContainer()
+                    new Template(CKA_TYPE_IN_PTR, conf.getContainer().getBytes(), conf.getContainer()
                                 .length()),
-                    new Template(5, conf.getProvider().getBytes(), conf.getProvider().length()),
-                    new Template(4, null, conf.getProvType()),
-                    new Template(4, null, 0) };
-        CryptPro.sendReceive(session, 33, templates);
+                    new Template(CKA_TYPE_IN_PTR, conf.getProvider().getBytes(), conf.getProvider().length()),
+                    new Template(CKA_TYPE_INT4, null, conf.getProvType()),
+                    new Template(CKA_TYPE_INT4, null, 0) };
+        CryptPro.sendReceive(session, CMD_Crypt_OpenDevice, templates);
     }
 
     /**
@@ -69,8 +69,8 @@ public class Client implements CryptProHead, CryptErrorHead
         byte[] bytePin = new byte[pin.length() + 1];
         System.arraycopy(pin.getBytes(), 0, bytePin, 0, pin.length());
         bytePin[pin.length()] = 0;
-        Template[] templates = { new Template(5, bytePin, bytePin.length) };
-        CryptPro.sendReceive(session, 61, templates);
+        Template[] templates = { new Template(CKA_TYPE_IN_PTR, bytePin, bytePin.length) };
+        CryptPro.sendReceive(session, CMD_Crypt_Login, templates);
     }
 
     /**
@@ -81,8 +81,8 @@ public class Client implements CryptProHead, CryptErrorHead
      */
     public static void testServer(Session session) throws AuthException
     {
-        Template[] template = { new Template(5, "TEST".getBytes(), 4) };
-        CryptPro.sendReceive(session, 8, template);
+        Template[] template = { new Template(CKA_TYPE_IN_PTR, "TEST".getBytes(), 4) };
+        CryptPro.sendReceive(session, CMD_TESTNET, template);
     }
 
     /**
@@ -99,12 +99,12 @@ public class Client implements CryptProHead, CryptErrorHead
         // keyNo << 16 | 2 in generateKey, 0x10000 in exportKey.
         Template[] templates =
         {
-                    new Template(4, null, 0x10001),
-                    new Template(4, null, 32),
-                    new Template(5, idpid, idpid.length),
-                    new Template(5, new byte[0], 0),
-                    new Template(6, buf, buf.length) };
-        Template[] result = CryptPro.sendReceive(session, 108, templates);
+                    new Template(CKA_TYPE_INT4, null, 0x10001),
+                    new Template(CKA_TYPE_INT4, null, 32),
+                    new Template(CKA_TYPE_IN_PTR, idpid, idpid.length),
+                    new Template(CKA_TYPE_IN_PTR, new byte[0], 0),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_GenerateKey, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -121,10 +121,10 @@ public class Client implements CryptProHead, CryptErrorHead
         // Same command and layout as importKey, with 0x10001 in place of index << 16 | 2.
         Template[] templates =
         {
-                    new Template(4, null, 0x10001),
-                    new Template(4, null, 0x300001),
-                    new Template(5, data, data.length) };
-        CryptPro.sendReceive(session, 109, templates);
+                    new Template(CKA_TYPE_INT4, null, 0x10001),
+                    new Template(CKA_TYPE_INT4, null, 0x300001),
+                    new Template(CKA_TYPE_IN_PTR, data, data.length) };
+        CryptPro.sendReceive(session, CMD_Crypt_ImportKey, templates);
         return 0;
     }
 
@@ -142,12 +142,12 @@ public class Client implements CryptProHead, CryptErrorHead
     {
         Template[] templates =
         {
-                    new Template(4, null, keyNo << 16 | 2),
-                    new Template(4, null, 32),
-                    new Template(5, idpid, idpid.length),
-                    new Template(5, id, id.length),
-                    new Template(6, buf, buf.length) };
-        Template[] result = CryptPro.sendReceive(session, 108, templates);
+                    new Template(CKA_TYPE_INT4, null, keyNo << 16 | 2),
+                    new Template(CKA_TYPE_INT4, null, 32),
+                    new Template(CKA_TYPE_IN_PTR, idpid, idpid.length),
+                    new Template(CKA_TYPE_IN_PTR, id, id.length),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_GenerateKey, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -163,12 +163,12 @@ public class Client implements CryptProHead, CryptErrorHead
     {
         Template[] templates =
         {
-                    new Template(4, null, 0x10000),
-                    new Template(4, null, 32),
-                    new Template(5, idpid, idpid.length),
-                    new Template(5, new byte[0], 0),
-                    new Template(6, buf, buf.length) };
-        Template[] result = CryptPro.sendReceive(session, 108, templates);
+                    new Template(CKA_TYPE_INT4, null, 0x10000),
+                    new Template(CKA_TYPE_INT4, null, 32),
+                    new Template(CKA_TYPE_IN_PTR, idpid, idpid.length),
+                    new Template(CKA_TYPE_IN_PTR, new byte[0], 0),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_GenerateKey, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -185,10 +185,10 @@ public class Client implements CryptProHead, CryptErrorHead
     {
         Template[] templates =
         {
-                    new Template(4, null, index << 16 | 2),
-                    new Template(4, null, 0x300001),
-                    new Template(5, data, data.length), };
-        CryptPro.sendReceive(session, 109, templates);
+                    new Template(CKA_TYPE_INT4, null, index << 16 | 2),
+                    new Template(CKA_TYPE_INT4, null, 0x300001),
+                    new Template(CKA_TYPE_IN_PTR, data, data.length), };
+        CryptPro.sendReceive(session, CMD_Crypt_ImportKey, templates);
         return 0;
     }
 
@@ -211,8 +211,8 @@ public class Client implements CryptProHead, CryptErrorHead
         byte[] buf = new byte[0x800];
 
         Template[] templates =
-        { new Template(4, null, type), new Template(6, buf, buf.length), };
-        Template[] result = CryptPro.sendReceive(session, 36, templates);
+        { new Template(CKA_TYPE_INT4, null, type), new Template(CKA_TYPE_OUT_BUF, buf, buf.length), };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_ReadCert, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -241,11 +241,11 @@ public class Client implements CryptProHead, CryptErrorHead
 
         Template[] templates =
         {
-                    new Template(5, data, data.length),
-                    new Template(4, null, algName2AlgId(algorithm)),
-                    new Template(6, buf, buf.length + data.length),
-                    new Template(5, key, key.length) };
-        Template[] result = CryptPro.sendReceive(session, 53, templates);
+                    new Template(CKA_TYPE_IN_PTR, data, data.length),
+                    new Template(CKA_TYPE_INT4, null, algName2AlgId(algorithm)),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length + data.length),
+                    new Template(CKA_TYPE_IN_PTR, key, key.length) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_Encrypt, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -272,11 +272,11 @@ public class Client implements CryptProHead, CryptErrorHead
 
         Template[] templates =
         {
-                    new Template(5, data, data.length),
-                    new Template(4, null, algName2AlgId(algorithm)),
-                    new Template(6, buf, buf.length + data.length),
-                    new Template(5, key, key.length) };
-        Template[] result = CryptPro.sendReceive(session, 55, templates);
+                    new Template(CKA_TYPE_IN_PTR, data, data.length),
+                    new Template(CKA_TYPE_INT4, null, algName2AlgId(algorithm)),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length + data.length),
+                    new Template(CKA_TYPE_IN_PTR, key, key.length) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_Decrypt, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -302,12 +302,12 @@ public class Client implements CryptProHead, CryptErrorHead
         }
         Template[] templates =
         {
-                    new Template(5, data, data.length),
-                    new Template(4, null, algName2AlgId(algorithm)),
-                    new Template(4, null, 2),
-                    new Template(6, buf, buf.length) };
+                    new Template(CKA_TYPE_IN_PTR, data, data.length),
+                    new Template(CKA_TYPE_INT4, null, algName2AlgId(algorithm)),
+                    new Template(CKA_TYPE_INT4, null, 2),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length) };
 
-        Template[] result = CryptPro.sendReceive(session, 48, templates);
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_Sign, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -367,12 +367,12 @@ public class Client implements CryptProHead, CryptErrorHead
         }
         Template[] templates =
         {
-                    new Template(5, original, original.length),
-                    new Template(4, null, algName2AlgId(algorithm)),
-                    new Template(4, null, flag),
-                    new Template(5, signature, signature.length),
-                    new Template(5, byteKeyInfo, byteKeyInfoLen) };
-        CryptPro.sendReceive(session, 50, templates);
+                    new Template(CKA_TYPE_IN_PTR, original, original.length),
+                    new Template(CKA_TYPE_INT4, null, algName2AlgId(algorithm)),
+                    new Template(CKA_TYPE_INT4, null, flag),
+                    new Template(CKA_TYPE_IN_PTR, signature, signature.length),
+                    new Template(CKA_TYPE_IN_PTR, byteKeyInfo, byteKeyInfoLen) };
+        CryptPro.sendReceive(session, CMD_Crypt_VerifySign, templates);
         // Returns true only when sendReceive returns normally. A failed verification surfaces as
         // an AuthException.
         return true;
@@ -410,12 +410,12 @@ public class Client implements CryptProHead, CryptErrorHead
         byte[] byteTime = timeStrToByte(time);
         Template[] templates =
         {
-                    new Template(5, data, data.length),
-                    new Template(4, null, algName2AlgId(algorithm)),
-                    new Template(5, byteTime, byteTime.length),
-                    new Template(4, null, flag),
-                    new Template(6, buf, buf.length) };
-        Template[] result = CryptPro.sendReceive(session, 66, templates);
+                    new Template(CKA_TYPE_IN_PTR, data, data.length),
+                    new Template(CKA_TYPE_INT4, null, algName2AlgId(algorithm)),
+                    new Template(CKA_TYPE_IN_PTR, byteTime, byteTime.length),
+                    new Template(CKA_TYPE_INT4, null, flag),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_SignData, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -453,11 +453,11 @@ public class Client implements CryptProHead, CryptErrorHead
 
         Template[] templates =
         {
-                    new Template(5, signature, signature.length),
-                    new Template(4, null, 0),
-                    new Template(5, original, original.length),
-                    new Template(5, pid, pid.length) };
-        CryptPro.sendReceive(session, 67, templates);
+                    new Template(CKA_TYPE_IN_PTR, signature, signature.length),
+                    new Template(CKA_TYPE_INT4, null, 0),
+                    new Template(CKA_TYPE_IN_PTR, original, original.length),
+                    new Template(CKA_TYPE_IN_PTR, pid, pid.length) };
+        CryptPro.sendReceive(session, CMD_Crypt_VerifySignedData, templates);
         // As with verifyP1, true means the device call did not throw.
         return true;
     }
@@ -519,14 +519,14 @@ public class Client implements CryptProHead, CryptErrorHead
 
         Template[] templates =
         {
-                    new Template(5, data, data.length),
-                    new Template(4, null, encAlgId),
-                    new Template(5, byteReceiverInfo, byteReceiverInfo.length),
-                    new Template(4, null, signAlgId),
-                    new Template(5, new byte[8], 8),
-                    new Template(4, null, flag),
-                    new Template(6, buf, buf.length + 2000) };
-        Template[] result = CryptPro.sendReceive(session, 68, templates);
+                    new Template(CKA_TYPE_IN_PTR, data, data.length),
+                    new Template(CKA_TYPE_INT4, null, encAlgId),
+                    new Template(CKA_TYPE_IN_PTR, byteReceiverInfo, byteReceiverInfo.length),
+                    new Template(CKA_TYPE_INT4, null, signAlgId),
+                    new Template(CKA_TYPE_IN_PTR, new byte[8], 8),
+                    new Template(CKA_TYPE_INT4, null, flag),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length + 2000) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_EnvelopData, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -555,11 +555,11 @@ public class Client implements CryptProHead, CryptErrorHead
 
         Template[] templates =
         {
-                    new Template(5, envelope, envelope.length),
-                    new Template(5, encedData, 0),
-                    new Template(5, pid, pid.length),
-                    new Template(6, buf, envelope.length + 2000) };
-        Template[] result = CryptPro.sendReceive(session, 69, templates);
+                    new Template(CKA_TYPE_IN_PTR, envelope, envelope.length),
+                    new Template(CKA_TYPE_IN_PTR, encedData, 0),
+                    new Template(CKA_TYPE_IN_PTR, pid, pid.length),
+                    new Template(CKA_TYPE_OUT_BUF, buf, envelope.length + 2000) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_VerifyEnvelopedData, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -577,11 +577,11 @@ public class Client implements CryptProHead, CryptErrorHead
         }
         Template[] templates =
         {
-                    new Template(5, data, data.length),
-                    new Template(4, null, algorithm),
-                    new Template(6, buf, buf.length + data.length),
-                    new Template(5, key, key.length) };
-        Template[] result = CryptPro.sendReceive(session, 41, templates);
+                    new Template(CKA_TYPE_IN_PTR, data, data.length),
+                    new Template(CKA_TYPE_INT4, null, algorithm),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length + data.length),
+                    new Template(CKA_TYPE_IN_PTR, key, key.length) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_PublicEncrypt, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -597,10 +597,10 @@ public class Client implements CryptProHead, CryptErrorHead
         }
         Template[] templates =
         {
-                    new Template(5, data, data.length),
-                    new Template(4, null, algorithm),
-                    new Template(6, buf, buf.length + data.length) };
-        Template[] result = CryptPro.sendReceive(session, 42, templates);
+                    new Template(CKA_TYPE_IN_PTR, data, data.length),
+                    new Template(CKA_TYPE_INT4, null, algorithm),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length + data.length) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_PrivateDecrypt, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -625,10 +625,10 @@ public class Client implements CryptProHead, CryptErrorHead
 
         Template[] templates =
         {
-                    new Template(5, buffer, buffer.length),
-                    new Template(6, buf, buf.length),
-                    new Template(6, buf, 16) };
-        Template[] result = CryptPro.sendReceive(session, 73, templates);
+                    new Template(CKA_TYPE_IN_PTR, buffer, buffer.length),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length),
+                    new Template(CKA_TYPE_OUT_BUF, buf, 16) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_ServerHello, templates);
         // Overwrites the first four of the 16 returned random bytes. Bytes 0 and 1 carry this
         // session's host and container index, which serverAuth later reads back to reopen a
         // session on the same host and container. Bytes 2 and 3 are fixed.
@@ -692,11 +692,11 @@ public class Client implements CryptProHead, CryptErrorHead
 
             Template[] templates =
             {
-                        new Template(5, auth, auth.length),
-                        new Template(5, random, random.length),
-                        new Template(6, buf, buf.length),
-                        new Template(6, buf, 16) };
-            Template[] result = CryptPro.sendReceive(session, 75, templates);
+                        new Template(CKA_TYPE_IN_PTR, auth, auth.length),
+                        new Template(CKA_TYPE_IN_PTR, random, random.length),
+                        new Template(CKA_TYPE_OUT_BUF, buf, buf.length),
+                        new Template(CKA_TYPE_OUT_BUF, buf, 16) };
+            Template[] result = CryptPro.sendReceive(session, CMD_Crypt_ServerAuth, templates);
             // Unlike serverHello, the result is returned as Base64, not hex.
             return Encoding.encodBase64(result[0].bValue, result[0].valueLen);
         }
@@ -751,14 +751,14 @@ public class Client implements CryptProHead, CryptErrorHead
 
         Template[] templates =
         {
-                    new Template(5, data, data.length),
-                    new Template(4, null, encAlgId),
-                    new Template(5, byteReceiverInfo, byteReceiverInfo.length),
-                    new Template(4, null, signAlgId),
-                    new Template(5, new byte[8], 8),
-                    new Template(4, null, flag),
-                    new Template(6, buf, buf.length + 20000) };
-        Template[] result = CryptPro.sendReceive(session, 68, templates);
+                    new Template(CKA_TYPE_IN_PTR, data, data.length),
+                    new Template(CKA_TYPE_INT4, null, encAlgId),
+                    new Template(CKA_TYPE_IN_PTR, byteReceiverInfo, byteReceiverInfo.length),
+                    new Template(CKA_TYPE_INT4, null, signAlgId),
+                    new Template(CKA_TYPE_IN_PTR, new byte[8], 8),
+                    new Template(CKA_TYPE_INT4, null, flag),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length + 20000) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_EnvelopData, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -796,7 +796,7 @@ public class Client implements CryptProHead, CryptErrorHead
         // Only 0 and 1 are accepted. Any other value is rejected before the device is called.
         if ((flag != 0) && (flag != 1))
         {
-            throw new AuthException(88, "解D9二维码－无效的命令参数(0x58)");
+            throw new AuthException(CRYPT_ERR_INVALID_PARAM, "解D9二维码－无效的命令参数(0x58)");
         }
         String cert = "";
         // Builds 217 repetitions of "D9", which is 434 hex characters and 217 bytes after hex2bin.
@@ -811,7 +811,7 @@ public class Client implements CryptProHead, CryptErrorHead
 
         if (result.length < 10)
         {
-            throw new AuthException(10, "解D9二维码－数据格式错误(0xA)");
+            throw new AuthException(CRYPT_ERR_DATA_FORMAT, "解D9二维码－数据格式错误(0xA)");
         }
         // Bytes 8 and 9 hold the payload length, high byte first. For example, 0x01 and 0x2C give
         // 300. The layout after this is a 10-byte header, cbData payload bytes, one byte cbId,
@@ -821,7 +821,7 @@ public class Client implements CryptProHead, CryptErrorHead
         // read at offset cbData + 10.
         if (result.length < (10 + cbData + 1))
         {
-            throw new AuthException(10, "解D9二维码－数据格式错误(0xA)");
+            throw new AuthException(CRYPT_ERR_DATA_FORMAT, "解D9二维码－数据格式错误(0xA)");
         }
         int cbId = result[cbData + 10] & 0xFF;
 
@@ -829,7 +829,7 @@ public class Client implements CryptProHead, CryptErrorHead
         // below lies 34 bytes into that tail and is 6 bytes long.
         if (result.length < (10 + cbData + cbId + 1 + 106))
         {
-            throw new AuthException(10, "解D9二维码－数据格式错误(0xA)");
+            throw new AuthException(CRYPT_ERR_DATA_FORMAT, "解D9二维码－数据格式错误(0xA)");
         }
 
         // With flag 1 the whole decrypted block is returned unparsed. With flag 0 only the payload
@@ -896,18 +896,18 @@ public class Client implements CryptProHead, CryptErrorHead
         byte[] buf = new byte[20000];
         Template[] templates =
         {
-                    new Template(5, data1, data1.length),
-                    new Template(5, data2, data2.length),
-                    new Template(5, key2, key2.length),
-                    new Template(5, data3, data3.length),
-                    new Template(5, new byte[1], 0),
-                    new Template(4, null, eAlgId),
-                    new Template(4, null, sAlgId),
-                    new Template(4, null, (0x00000000 + 0x00010002)),
-                    new Template(4, null, flag),
-                    new Template(6, buf, buf.length) };
+                    new Template(CKA_TYPE_IN_PTR, data1, data1.length),
+                    new Template(CKA_TYPE_IN_PTR, data2, data2.length),
+                    new Template(CKA_TYPE_IN_PTR, key2, key2.length),
+                    new Template(CKA_TYPE_IN_PTR, data3, data3.length),
+                    new Template(CKA_TYPE_IN_PTR, new byte[1], 0),
+                    new Template(CKA_TYPE_INT4, null, eAlgId),
+                    new Template(CKA_TYPE_INT4, null, sAlgId),
+                    new Template(CKA_TYPE_INT4, null, (0x00000000 + 0x00010002)),
+                    new Template(CKA_TYPE_INT4, null, flag),
+                    new Template(CKA_TYPE_OUT_BUF, buf, buf.length) };
 
-        Template[] result = CryptPro.sendReceive(session, 114, templates);
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_encodeD9, templates);
         return Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
     }
 
@@ -942,17 +942,17 @@ public class Client implements CryptProHead, CryptErrorHead
 
         Template[] templates =
         {
-                    new Template(5, d9ing, d9ing.length),
-                    new Template(4, null, 0),
-                    new Template(5, key2, key2.length),
-                    new Template(5, new byte[1], 0),
-                    new Template(4, null, eAlgId),
-                    new Template(4, null, (0x00000000 + 0x00010002)),
-                    new Template(6, userInfo, userInfo.length),
-                    new Template(6, data1, data2.length),
-                    new Template(6, data2, data2.length),
-                    new Template(6, data3, data3.length) };
-        Template[] result = CryptPro.sendReceive(session, 115, templates);
+                    new Template(CKA_TYPE_IN_PTR, d9ing, d9ing.length),
+                    new Template(CKA_TYPE_INT4, null, 0),
+                    new Template(CKA_TYPE_IN_PTR, key2, key2.length),
+                    new Template(CKA_TYPE_IN_PTR, new byte[1], 0),
+                    new Template(CKA_TYPE_INT4, null, eAlgId),
+                    new Template(CKA_TYPE_INT4, null, (0x00000000 + 0x00010002)),
+                    new Template(CKA_TYPE_OUT_BUF, userInfo, userInfo.length),
+                    new Template(CKA_TYPE_OUT_BUF, data1, data2.length),
+                    new Template(CKA_TYPE_OUT_BUF, data2, data2.length),
+                    new Template(CKA_TYPE_OUT_BUF, data3, data3.length) };
+        Template[] result = CryptPro.sendReceive(session, CMD_Crypt_decodeD9, templates);
         userInfo = Encoding.makeByteArray(result[0].bValue, result[0].valueLen);
         data1 = Encoding.makeByteArray(result[1].bValue, result[1].valueLen);
         // The second and third outputs may come back without data. In that case they become empty
@@ -986,79 +986,79 @@ public class Client implements CryptProHead, CryptErrorHead
     {
         if (algName.equals("MD5"))
         {
-            return 528;
+            return CRYPT_ALGID_MD5;
         }
         if (algName.equals("SHA1"))
         {
-            return 544;
+            return CRYPT_ALGID_SHA1;
         }
         if (algName.equals("RSA"))
         {
-            return 1;
+            return CRYPT_ALGID_RSA_PKCS;
         }
         if (algName.equals("MD5withRSA"))
         {
-            return 5;
+            return CRYPT_ALGID_MD5_RSA_PKCS;
         }
         if (algName.equals("SHA1withRSA"))
         {
-            return 6;
+            return CRYPT_ALGID_SHA1_RSA_PKCS;
         }
         if (algName.equals("RC4"))
         {
-            return 273;
+            return CRYPT_ALGID_RC4;
         }
         if (algName.equals("DES3_CBC"))
         {
-            return 307;
+            return CRYPT_ALGID_DES3_CBC;
         }
         if (algName.equals("SSF33"))
         {
-            return -2147479455;
+            return CRYPT_ALGID_SSF33;
         }
         if (algName.equals("GBSSF33"))
         {
-            return 513;
+            return CRYPT_ALGID_GB_SSF33;
         }
         if (algName.equals("GBSSF33_CBC"))
         {
-            return 514;
+            return SGD_SSF33_CBC;
         }
         if (algName.equals("GBSM1"))
         {
-            return 257;
+            return CRYPT_ALGID_GB_SM1;
         }
         if (algName.equals("GBSM1_CBC"))
         {
-            return 258;
+            return SGD_SM1_CBC;
         }
         if (algName.equals("GBSMS4"))
         {
-            return 1025;
+            return SGD_SMS4_ECB;
         }
         if (algName.equals("GBSMS4_CBC"))
         {
-            return 1026;
+            return SGD_SMS4_CBC;
         }
         if (algName.equals("GBSM3"))
         {
-            return 33;
+            return CRYPT_ALGID_GB_SM3;
         }
         if (algName.equals("GBECC"))
         {
-            return 16;
+            return CRYPT_ALGID_GB_ECC;
         }
         if (algName.equals("GBECSM3"))
         {
-            return 23;
+            return CRYPT_ALGID_GB_ECDSA_SM3;
         }
         if (algName.equals("IDEA_CBC"))
         {
-            return 834;
+            return CRYPT_ALGID_IDEA_CBC;
         }
 
         // 其它算法均不能支持，抛出异常
-        throw new AuthException(58, CryptError.getErrorMsg(58));
+        throw new AuthException(CRYPT_ERR_INVALID_ALGOID, CryptError.getErrorMsg(CRYPT_ERR_INVALID_ALGOID));
     }
 
     /**

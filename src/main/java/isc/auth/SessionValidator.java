@@ -10,11 +10,11 @@ import isc.pool.Validator;
 public class SessionValidator implements Validator{
 	@Override
 	public boolean validate(Session session, int action) {
-		if (action == 1) {
+		if (action == Session.VALIDATE_BORROW) {
 			return true;
-		}else if (action == 2) {
+		}else if (action == Session.VALIDATE_RETURN) {
 			return true;
-		}else if (action == 4) {
+		}else if (action == Session.VALIDATE_INIT) {
 			// reopen the device and log in again
 			try{
 				// The device must be opened before login. A failure in either step marks the
@@ -25,7 +25,7 @@ public class SessionValidator implements Validator{
 			}catch(AuthException e){
 				return false;
 			}
-		}else if (action == 3) {
+		}else if (action == Session.VALIDATE_IDLE) {
 			// check that the server still answers
 			try{
 				Client.testServer(session);

@@ -24,7 +24,7 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
             rtn = sendRecvMac(ses, buf, buf.length, null, recvData, 30000);
         } catch (IOException e) {
             e.printStackTrace();
-            throw new AuthException(95, CryptError.getErrorMsg(95));
+            throw new AuthException(CRYPT_ERR_NET_ERROR, CryptError.getErrorMsg(CRYPT_ERR_NET_ERROR));
         }
         if (rtn != 0) {
             throw new AuthException(rtn, CryptError.getErrorMsg(rtn));
@@ -262,7 +262,7 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
         int mac1;
         byte[] buf1 = new byte[packLen];
         int sendTime = (int) (new Date().getTime() / 1000);
-        pHeader.setPackMark((short) PACKMARK);
+        pHeader.setPackMark(PACKMARK);
         pHeader.setPackVer((byte) 2);
         pHeader.setPackFlag((byte) 1);
 
@@ -317,7 +317,7 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
 
         if (pHeader.getPackMark() != PACKMARK) {
             recvData.setReceiveLen(newLen);
-            return 85;
+            return CRYPT_ERR_INVALID_LEN;
         } else {
             buf = new byte[newLen - headLen];
 
@@ -346,10 +346,10 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
                     recvData.setPackNo(pHeader.getPackNum());
                     recvData.setRecvData(buf, dataLen);
                 } else {
-                    err = 84;
+                    err = CRYPT_ERR_INVALID_MAC;
                 }
             } else {
-                err = 9;
+                err = CRYPT_ERR_DATA_LENGTH;
             }
             return err;
         }
@@ -395,7 +395,7 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
                     if (k > 0) {
                         pTemplate[i].bValue = new byte[k];
                         if (pTemplate[i].bValue == null) {
-                            err = 2;
+                            err = CRYPT_ERR_MEMORY_ERROR;
                             break;
                         }
                         System.arraycopy(bBuffer, j, pTemplate[i].bValue, 0, k);
@@ -423,7 +423,7 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
                         } else {
                             pTemplate[i].bValue = new byte[n];
                             if (pTemplate[i].bValue == null) {
-                                err = 2;
+                                err = CRYPT_ERR_MEMORY_ERROR;
                                 break;
                             }
                         }
@@ -434,7 +434,7 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
                         } else if (n > 0) {
                             pTemplate[i].bValue = new byte[n];
                             if (pTemplate[i].bValue == null) {
-                                err = 2;
+                                err = CRYPT_ERR_MEMORY_ERROR;
                                 break;
                             }
                             System.arraycopy(bBuffer, j, pTemplate[i].bValue, 0, n);

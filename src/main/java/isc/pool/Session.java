@@ -2,6 +2,7 @@ package isc.pool;
 
 import isc.auth.AuthException;
 import isc.crypt.CryptError;
+import isc.crypt.CryptErrorHead;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,7 +90,7 @@ public class Session {
         	os = socket.getOutputStream();
         }catch(IOException e){
         	e.printStackTrace();
-        	throw new AuthException(95, "创建连接失败：" + CryptError.getErrorMsg(95));
+        	throw new AuthException(CryptErrorHead.CRYPT_ERR_NET_ERROR, "创建连接失败：" + CryptError.getErrorMsg(CryptErrorHead.CRYPT_ERR_NET_ERROR));
         }
 
 	}
