@@ -149,7 +149,7 @@ public class CryptDevice implements CryptProHead, CryptErrorHead, Closeable {
 				byte[] head = new byte[PackHeader.toSize()];
 				in.readFully(head);
 				PackHeader h = new PackHeader(head);
-				byte[] body = new byte[(h.getPackPackLen() & 0xffff) + (h.getPackLenH() << 16) - head.length];
+				byte[] body = new byte[(h.getPackLen() & 0xffff) + (h.getPackLenH() << 16) - head.length];
 				in.readFully(body);
 				int mac = h.getPackMac();
 				h.setPackMac(0);

@@ -659,13 +659,13 @@ public class Client implements CryptProHead, CryptErrorHead
     {
         log.info("ServerAuth()--begin!");
         // The input must split into exactly two parts on ':'. Any other count is rejected.
-        String[] temp = clientAuth.split(":");
-        if (temp.length != 2) // 参数个数必须为2
+        String[] parts = clientAuth.split(":");
+        if (parts.length != 2) // 参数个数必须为2
         {
             throw new IllegalArgumentException();
         }
-        clientAuth = temp[0];
-        String serverRandom = temp[1];
+        clientAuth = parts[0];
+        String serverRandom = parts[1];
 
         // The random part must have at least 32 hex characters, which is 16 bytes, so that indexes
         // 0 and 1 exist.
@@ -841,23 +841,21 @@ public class Client implements CryptProHead, CryptErrorHead
 
         byte[] bytecbid =
         { (byte)cbId };
-        String temp = new String(bytecbid, 0, 1);
-        String SignerInfo = new String(result, cbData + 1 + 10, cbId);
+        String cbIdStr = new String(bytecbid, 0, 1);
+        String signerInfo = new String(result, cbData + 1 + 10, cbId);
         String validdate = new String(result, cbData + 1 + 10 + cbId + 34, 6);
 
         byte[] keystate =
         { 0x00, 0x00 };
-        String temp2 = new String(keystate, 0, 2);
+        String keyStateStr = new String(keystate, 0, 2);
 
-        String temp3 = temp + SignerInfo + validdate + temp2;
-
-        userInfo = temp3.getBytes();
+        userInfo = (cbIdStr + signerInfo + validdate + keyStateStr).getBytes();
 
         // The returned array holds just the payload, copied from offset 10. With cbData 300 that
         // is bytes 10 to 309.
-        byte[] r2 = new byte[cbData];
-        System.arraycopy(result, 10, r2, 0, cbData);
-        return r2;
+        byte[] payload = new byte[cbData];
+        System.arraycopy(result, 10, payload, 0, cbData);
+        return payload;
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.Date;
 public class CryptPro implements CryptProHead, CryptErrorHead {
 
     public static Template[] sendReceive(Session ses, int ulCommand, Template[] pTemplate) throws AuthException {
-        Template[] reslt = new Template[4];
+        Template[] result = new Template[4];
         RecvData recvData = new RecvData();
         Packet packet;
         int rtn;
@@ -39,11 +39,11 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
             rtn = GetErrorFromBuffer(recvData);
             throw new AuthException(rtn, CryptError.getErrorMsg(rtn));
         } else {
-            rtn = CryptGetTemplateFromBuffer(recvData.getRecvData(), recvData.getRecvLen(), reslt, ct);
+            rtn = CryptGetTemplateFromBuffer(recvData.getRecvData(), recvData.getRecvLen(), result, ct);
             if (rtn != 0) {
                 throw new AuthException(rtn, CryptError.getErrorMsg(rtn));
             }
-            return reslt;
+            return result;
         }
     }
 
@@ -309,7 +309,7 @@ public class CryptPro implements CryptProHead, CryptErrorHead {
         new DataInputStream(ses.is).readFully(buf0);
         pHeader = new PackHeader(buf0);
         dataLen = pHeader.getDataLen() & 0xffff;
-        newLen = pHeader.getPackPackLen() & 0xffff;
+        newLen = pHeader.getPackLen() & 0xffff;
 
         if (pHeader.getPackVer() > 1) {
             newLen += (pHeader.getPackLenH() << 16);

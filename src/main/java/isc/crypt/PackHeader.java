@@ -53,7 +53,7 @@ public class PackHeader {
 		this.getPackMark(buffer);
 		this.getPackVer(buffer);
 		this.getPackFlag(buffer);
-		this.getPackPackLen(buffer);
+		this.getPackLen(buffer);
 		this.getDataLen(buffer);
 		this.getPackNum(buffer);
 		this.getPackMac(buffer);
@@ -162,7 +162,7 @@ public class PackHeader {
 		return packFlag;
 	}
 
-	private short getPackPackLen(ByteBuffer buffer) {
+	private short getPackLen(ByteBuffer buffer) {
 		if(buffer != null && buffer.limit() >= size){
 			packLen = buffer.getShort(4);
 		}
@@ -240,7 +240,7 @@ public class PackHeader {
 		return packFlag;
 	}
 
-	public short getPackPackLen(){
+	public short getPackLen(){
 		return packLen;
 	}
 

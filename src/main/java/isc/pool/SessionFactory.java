@@ -93,14 +93,14 @@ public class SessionFactory {
 		}
 		
 		log.info("ports: " + ports);
-		String[] arr1 = ports.split(",");
-		short[] arr2 = new short[arr1.length];
+		String[] portStrs = ports.split(",");
+		short[] portNums = new short[portStrs.length];
 		
-		for(int i = 0; i < arr1.length; i++){
+		for(int i = 0; i < portStrs.length; i++){
 			// Ports parse as signed short, so values above 32767 throw NumberFormatException.
-			arr2[i] = Short.parseShort(arr1[i]);
+			portNums[i] = Short.parseShort(portStrs[i]);
 		}
-		sessConf.setPorts(arr2);
+		sessConf.setPorts(portNums);
 		
 		String containers = p.getProperty("containers");
 		if(containers == null){
