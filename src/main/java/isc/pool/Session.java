@@ -163,8 +163,7 @@ public class Session {
 	 */
 	private boolean validate(int validateAction,String checkdata) {
 
-		if (doValidate(validateAction)) {
-		} else {
+		if (!doValidate(validateAction)) {
 			return true;
 		}
 
