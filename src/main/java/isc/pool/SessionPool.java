@@ -2,6 +2,7 @@ package isc.pool;
 
 import isc.auth.AuthException;
 import isc.crypt.CryptError;
+import isc.crypt.CryptErrorHead;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -72,13 +73,13 @@ public class SessionPool {
 
 				long wait = deadline - System.currentTimeMillis();
 				if (wait <= 0) {
-					throw new AuthException(19, "获取连接超时：" + CryptError.getErrorMsg(19));
+					throw new AuthException(CryptErrorHead.CRYPT_ERR_TIME_OUT, "获取连接超时：" + CryptError.getErrorMsg(CryptErrorHead.CRYPT_ERR_TIME_OUT));
 				}
 				try {
 					sess = idle.poll(wait, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
-					throw new AuthException(1, CryptError.getErrorMsg(1));
+					throw new AuthException(CryptErrorHead.CRYPT_ERR_CANCEL, CryptError.getErrorMsg(CryptErrorHead.CRYPT_ERR_CANCEL));
 				}
 				if (sess == null) {
 					continue;
@@ -117,7 +118,7 @@ public class SessionPool {
 				return sess;
 			}
 			sess.close();
-			throw new AuthException(81, "验证连接失败：" + CryptError.getErrorMsg(81));
+			throw new AuthException(CryptErrorHead.CRYPT_ERR_AUTH_ERROR, "验证连接失败：" + CryptError.getErrorMsg(CryptErrorHead.CRYPT_ERR_AUTH_ERROR));
 		} catch (AuthException e) {
 			size.decrementAndGet();
 			throw e;
