@@ -21,15 +21,15 @@ import org.apache.log4j.Logger;
  * Wraps the device calls as static methods. Each method builds an ordered Template array for one
  * command number and sends it through CryptPro.sendReceive. The position of each template in the
  * array is part of the command's layout, so entries must not be reordered. Where a method reads
- * results, result entries follow the order of the type-6 templates in the request, so result[0] is
- * the first type-6 template.
+ * results, result entries follow the order of the CKA_TYPE_OUT_BUF templates in the request, so
+ * result[0] is the first CKA_TYPE_OUT_BUF template.
  */
 public class Client implements CryptProHead, CryptErrorHead
 {
     private static final Logger log = Logger.getLogger(Client.class);
 
     /**
-     * Shared output buffer of 20000 bytes. Most calls pass it as the type-6 output template.
+     * Shared output buffer of 20000 bytes. Most calls pass it as the CKA_TYPE_OUT_BUF template.
      * readPid and encodeD9 use their own local buffers instead.
      */
     static byte[] buf = new byte[20000];
